@@ -25,6 +25,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import upi.EventStreamHandler;
+import upi.PluginCallTask;
+import upi.ResultCallTask;
 import upi.UpiAppFinder;
 
 import strings.StringExtensionsKt;
@@ -130,17 +133,7 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_upi_gateway");
     channel.setMethodCallHandler(this);
     eventChannel = new EventChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_upi_gateway/status");
-    eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
-      @Override
-      public void onListen(Object arguments, EventChannel.EventSink events) {
-        eventSink = events;
-      }
-
-      @Override
-      public void onCancel(Object arguments) {
-        eventSink = null;
-      }
-    });
+    eventChannel.setStreamHandler(new EventStreamHandler(this));
   }
 
   @Override
@@ -165,10 +158,7 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
           result.success(false);
           return;
         }
-        executor.execute(() -> {
-          List<?> apps = UpiAppFinder.findUpiApps(context);
-          mainHandler.post(() -> result.success(!apps.isEmpty()));
-        });
+        executor.execute(new PluginCallTask(context, this, result, 0));
         break;
       }
 
@@ -178,10 +168,7 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
           result.error("NO_CONTEXT", "Android context is unavailable.", null);
           return;
         }
-        executor.execute(() -> {
-          List<?> apps = UpiAppFinder.findUpiApps(context);
-          mainHandler.post(() -> result.success(apps));
-        });
+        executor.execute(new PluginCallTask(context, this, result, 1));
         break;
       }
 
@@ -250,6 +237,23 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
         result.notImplemented();
         break;
     }
+  }
+
+  // The lookups run on the executor; each reply is posted to the main thread.
+  public static void checkUpiAvailability(Context context, FlutterUpiPlugin plugin, MethodChannel.Result result) {
+    plugin.mainHandler.post(new ResultCallTask(result, UpiAppFinder.findUpiApps(context), 1));
+  }
+
+  public static void listInstalledUpiApps(Context context, FlutterUpiPlugin plugin, MethodChannel.Result result) {
+    plugin.mainHandler.post(new ResultCallTask(result, UpiAppFinder.findUpiApps(context), 0));
+  }
+
+  public static void replyWithAppList(MethodChannel.Result result, ArrayList list) {
+    result.success(list);
+  }
+
+  public static void replyIsAvailable(MethodChannel.Result result, ArrayList list) {
+    result.success(!list.isEmpty());
   }
 
   @Override

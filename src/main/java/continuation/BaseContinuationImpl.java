@@ -1,0 +1,4 @@
+package continuation;
+
+public abstract class BaseContinuationImpl {
+}
