@@ -141,6 +141,7 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
     channel.setMethodCallHandler(null);
     eventChannel.setStreamHandler(null);
     pluginBinding = null;
+    executor.shutdown();
   }
 
   @Override
