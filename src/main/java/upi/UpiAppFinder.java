@@ -13,9 +13,10 @@ import android.net.Uri;
 import android.os.Build;
 
 import compat.PackageManagerFlags;
-import b4.c_2;
-import c4.k;
-import c4.u_2;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -32,32 +33,32 @@ public abstract class UpiAppFinder {
     public static final LinkedHashMap knownUpiApps;
 
     static {
-        c_2[] apps = new c_2[]{
-                new c_2("com.google.android.apps.nfc.payment", "Google Pay"),
-                new c_2("com.phonepe.app", "PhonePe"),
-                new c_2("net.one97.paytm", "Paytm"),
-                new c_2("in.org.npci.upiapp", "BHIM"),
-                new c_2("com.amazon.mShop.android.shopping", "Amazon Pay"),
-                new c_2("com.dreamplug.cred", "CRED"),
-                new c_2("com.mobikwik", "MobiKwik"),
-                new c_2("com.freecharge.android", "Freecharge"),
-                new c_2("com.sbi.upi", "BHIM SBI Pay"),
-                new c_2("com.csam.icici.bank", "iMobile"),
-                new c_2("com.axis.mobile", "Axis Pay"),
-                new c_2("com.hdfcbank.payzapp", "PayZapp"),
-                new c_2("com.slice", "Slice"),
-                new c_2("com.navi.app", "Navi"),
-                new c_2("com.m2p.supermoney", "super.money"),
-                new c_2("com.jupiter.app", "Jupiter"),
+        Pair[] apps = new Pair[]{
+                new Pair("com.google.android.apps.nfc.payment", "Google Pay"),
+                new Pair("com.phonepe.app", "PhonePe"),
+                new Pair("net.one97.paytm", "Paytm"),
+                new Pair("in.org.npci.upiapp", "BHIM"),
+                new Pair("com.amazon.mShop.android.shopping", "Amazon Pay"),
+                new Pair("com.dreamplug.cred", "CRED"),
+                new Pair("com.mobikwik", "MobiKwik"),
+                new Pair("com.freecharge.android", "Freecharge"),
+                new Pair("com.sbi.upi", "BHIM SBI Pay"),
+                new Pair("com.csam.icici.bank", "iMobile"),
+                new Pair("com.axis.mobile", "Axis Pay"),
+                new Pair("com.hdfcbank.payzapp", "PayZapp"),
+                new Pair("com.slice", "Slice"),
+                new Pair("com.navi.app", "Navi"),
+                new Pair("com.m2p.supermoney", "super.money"),
+                new Pair("com.jupiter.app", "Jupiter"),
         };
 
         // package name -> display name
-        LinkedHashMap map = new LinkedHashMap<>(u_2.a0(16));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(16));
         // The LinkedHashMap keeps this array's order, which later sets the order in which known
         // apps are appended.
         for (int i = 0; i < apps.length; i++) {
-            c_2 item = apps[i];
-            map.put(item.c, item.d);
+            Pair item = apps[i];
+            map.put(item.getFirst(), item.getSecond());
         }
 
         knownUpiApps = map;
@@ -101,7 +102,7 @@ public abstract class UpiAppFinder {
         Set processedPackages = new LinkedHashSet();
         // Both URIs are queried and their matches merged. Deduplication by package keeps an app
         // that both match from appearing twice.
-        List upiUris = k.c0(new Uri[]{Uri.parse("upi://pay"), Uri.parse("upi://pay?pa=merchant@upi&pn=Merchant&am=1.00&cu=INR")});
+        List upiUris = CollectionsKt.listOf(new Uri[]{Uri.parse("upi://pay"), Uri.parse("upi://pay?pa=merchant@upi&pn=Merchant&am=1.00&cu=INR")});
 
         for (Uri upiUri : (Iterable<Uri>) upiUris) {
             Intent upiIntent = new Intent("android.intent.action.VIEW", upiUri);

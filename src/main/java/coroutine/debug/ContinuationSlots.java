@@ -1,6 +1,6 @@
 package coroutine.debug;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import slots.ContinuationSlot;
 
 public final class ContinuationSlots {

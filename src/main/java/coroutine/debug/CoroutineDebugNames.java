@@ -1,7 +1,7 @@
 package coroutine.debug;
 
-import continuation.BaseContinuationImpl;
 import frames.CoroutineFrame;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import results.FailureCheck;
 import results.ThrowableHolder;
 

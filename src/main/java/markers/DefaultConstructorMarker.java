@@ -1,4 +1,0 @@
-package markers;
-
-public final class DefaultConstructorMarker {
-}
