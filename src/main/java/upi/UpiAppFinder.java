@@ -30,10 +30,10 @@ import java.util.Set;
 public abstract class UpiAppFinder {
 
     // Known UPI apps (fallback list)
-    public static final LinkedHashMap knownUpiApps;
+    public static final LinkedHashMap<String, String> knownUpiApps;
 
     static {
-        Pair[] apps = new Pair[]{
+        Pair<String, String>[] apps = new Pair[]{
                 new Pair("com.google.android.apps.nfc.payment", "Google Pay"),
                 new Pair("com.phonepe.app", "PhonePe"),
                 new Pair("net.one97.paytm", "Paytm"),
@@ -53,11 +53,11 @@ public abstract class UpiAppFinder {
         };
 
         // package name -> display name
-        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(16));
+        LinkedHashMap<String, String> map = new LinkedHashMap<>(MapsKt.mapCapacity(16));
         // The LinkedHashMap keeps this array's order, which later sets the order in which known
         // apps are appended.
         for (int i = 0; i < apps.length; i++) {
-            Pair item = apps[i];
+            Pair<String, String> item = apps[i];
             map.put(item.getFirst(), item.getSecond());
         }
 
@@ -102,39 +102,34 @@ public abstract class UpiAppFinder {
         Set processedPackages = new LinkedHashSet();
         // Both URIs are queried and their matches merged. Deduplication by package keeps an app
         // that both match from appearing twice.
-        List upiUris = CollectionsKt.listOf(new Uri[]{Uri.parse("upi://pay"), Uri.parse("upi://pay?pa=merchant@upi&pn=Merchant&am=1.00&cu=INR")});
+        List<Uri> upiUris = CollectionsKt.listOf(new Uri[]{Uri.parse("upi://pay"), Uri.parse("upi://pay?pa=merchant@upi&pn=Merchant&am=1.00&cu=INR")});
 
-        for (Uri upiUri : (Iterable<Uri>) upiUris) {
-            Intent upiIntent = new Intent("android.intent.action.VIEW", upiUri);
+        for (Uri upiUri : upiUris) {
+            Intent upiIntent = new Intent(Intent.ACTION_VIEW, upiUri);
 
             // Query default-only handlers first, then fall back to all handlers
-            List resolveInfos = new ArrayList();
+            List<ResolveInfo> resolveInfos = new ArrayList<>();
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    List<ResolveInfo> found = packageManager.queryIntentActivities(upiIntent, PackageManagerFlags.resolveFlagsDefaultOnly());
-                    resolveInfos.addAll(found);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    resolveInfos.addAll(packageManager.queryIntentActivities(upiIntent, PackageManagerFlags.resolveFlagsDefaultOnly()));
                 } else {
-                    List<ResolveInfo> found = packageManager.queryIntentActivities(upiIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                    resolveInfos.addAll(found);
+                    resolveInfos.addAll(packageManager.queryIntentActivities(upiIntent, PackageManager.MATCH_DEFAULT_ONLY));
                 }
             } catch (Exception ignored) {
             }
             // The unfiltered query runs only when the default-only query found nothing or threw.
             if (resolveInfos.isEmpty()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        List<ResolveInfo> found = packageManager.queryIntentActivities(upiIntent, PackageManagerFlags.resolveFlagsNone());
-                        resolveInfos.addAll(found);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        resolveInfos.addAll(packageManager.queryIntentActivities(upiIntent, PackageManagerFlags.resolveFlagsNone()));
                     } else {
-                        List<ResolveInfo> found = packageManager.queryIntentActivities(upiIntent, 0);
-                        resolveInfos.addAll(found);
+                        resolveInfos.addAll(packageManager.queryIntentActivities(upiIntent, 0));
                     }
                 } catch (Exception ignored) {
                 }
             }
 
-            for (Object o : resolveInfos) {
-                ResolveInfo resolveInfo = (ResolveInfo) o;
+            for (ResolveInfo resolveInfo : resolveInfos) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 // This one set deduplicates across both URIs and the known-app pass, so the first
                 // entry seen for a package wins. Intent matches come first, then known apps.
@@ -164,15 +159,15 @@ public abstract class UpiAppFinder {
         }
 
         // Check known apps if not found already
-        for (Map.Entry entry : (Set<Map.Entry>) knownUpiApps.entrySet()) {
-            String packageName = (String) entry.getKey();
-            String defaultName = (String) entry.getValue();
+        for (Map.Entry<String, String> entry : knownUpiApps.entrySet()) {
+            String packageName = entry.getKey();
+            String defaultName = entry.getValue();
             // Only packages not already matched by an intent are looked up. An uninstalled package
             // makes getApplicationInfo throw, and the catch skips it.
             if (!processedPackages.contains(packageName)) {
                 try {
                     ApplicationInfo appInfo;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         appInfo = packageManager.getApplicationInfo(packageName, PackageManagerFlags.applicationInfoFlagsNone());
                     } else {
                         appInfo = packageManager.getApplicationInfo(packageName, 0);
