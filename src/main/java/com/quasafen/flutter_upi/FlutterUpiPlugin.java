@@ -64,7 +64,7 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
     } else {
       // Try the 'response' String extra first
       result = data.getStringExtra("response");
-      
+
       // If missing or blank, fall back to the result URI's query or the full URI
       if (result == null || StringExtensionsKt.isBlank(result)) {
         Uri uri = data.getData();
@@ -104,32 +104,32 @@ public final class FlutterUpiPlugin implements FlutterPlugin, MethodChannel.Meth
     // The waiting call is answered once and then cleared. A later duplicate result only reaches
     // the event stream.
     if (pendingResult != null) {
-      boolean resultStringIsCancelledOrUserCancel = StringExtensionsKt.contains(result, "CANCELLED") || 
+      boolean resultStringIsCancelledOrUserCancel = StringExtensionsKt.contains(result, "CANCELLED") ||
               StringExtensionsKt.contains(result, "User cancel");
 
       // Both conditions are required. A non-cancel result code whose text contains "CANCELLED" is
       // still delivered as success.
       if (resultCode == Activity.RESULT_CANCELED && resultStringIsCancelledOrUserCancel) {
-            pendingResult.error("USER_CANCELLED", "User cancelled payment.", result);
-          } else {
-            pendingResult.success(result);
-          }
-          pendingResult = null;
-        }
-
-        // Every handled result goes to the status stream, whether or not a method call was
-        // waiting. Nothing is replayed to listeners that subscribe later.
-        EventChannel.EventSink sink = eventSink;
-        if (sink != null) {
-          sink.success(result);
-        }
-
-        return true;
+        pendingResult.error("USER_CANCELLED", "User cancelled payment.", result);
+      } else {
+        pendingResult.success(result);
       }
+      pendingResult = null;
+    }
 
-      @Override
-      public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        pluginBinding = flutterPluginBinding;
+    // Every handled result goes to the status stream, whether or not a method call was
+    // waiting. Nothing is replayed to listeners that subscribe later.
+    EventChannel.EventSink sink = eventSink;
+    if (sink != null) {
+      sink.success(result);
+    }
+
+    return true;
+  }
+
+  @Override
+  public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+    pluginBinding = flutterPluginBinding;
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_upi_gateway");
     channel.setMethodCallHandler(this);
     eventChannel = new EventChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_upi_gateway/status");
