@@ -1,16 +1,15 @@
 package strings;
 
+import kotlin.text.StringsKt;
+
 public final class StringExtensionsKt {
 
     /** True when the text is empty or holds only whitespace. */
     public static boolean isBlank(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (!Character.isWhitespace(text.charAt(i))) return false;
-        }
-        return true;
+        return StringsKt.isBlank(text);
     }
 
     public static boolean contains(String text, String other) {
-        return text.contains(other);
+        return StringsKt.contains(text, other, false);
     }
 }
